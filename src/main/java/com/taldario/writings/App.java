@@ -1,0 +1,13 @@
+package com.taldario.writings;
+
+import android.app.Application;
+
+public class App extends Application {
+  public static class AppConstants {
+    /**
+     * The same name is used for the bundled asset and the on-device database file.
+     */
+    public static String databaseName = "wow.db";
+    public static int version = 7; // Change this for db update
+  }
+}
