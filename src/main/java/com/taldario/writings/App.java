@@ -8,6 +8,6 @@ public class App extends Application {
      * The same name is used for the bundled asset and the on-device database file.
      */
     public static String databaseName = "wow.db";
-    public static int version = 7; // Change this for db update
+    public static int dbVersion = 7; // Change this for db update
   }
 }

@@ -6,8 +6,8 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -34,16 +34,16 @@ public class BookmarkActivity extends BaseActivity {
 		applyTheme();
 		setContentView(R.layout.activity_bookmark);
 		ButterKnife.bind(this);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		// Null when the intent has no "folder" extra. The value is also handed to every page in
 		// its arguments.
 		folderName = this.getIntent().getStringExtra("folder");
-		if(m()!=null){
-			m().d(true);
-			m().a(folderName);
+		if(getSupportActionBar()!=null){
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setTitle(folderName);
 		}
 		// behavior 1: only the current fragment is resumed
-		BookmarkActivity.BookmarkPagerAdapter bookmarkPagerAdapter = new BookmarkActivity.BookmarkPagerAdapter(i(), 1);
+		BookmarkActivity.BookmarkPagerAdapter bookmarkPagerAdapter = new BookmarkActivity.BookmarkPagerAdapter(getSupportFragmentManager(), 1);
 		ArrayList<Category> categories = getDatabase().getCategories();
 		// Tabs follow ascending getOrder(), not the order the database returns. Integer.compare
 		// avoids the overflow a subtraction could hit.
@@ -74,22 +74,22 @@ public class BookmarkActivity extends BaseActivity {
 	 * fragments and categories are parallel lists. addFragment is the only writer, so index i in
 	 * one always matches index i in the other.
 	 */
-	private class BookmarkPagerAdapter extends m {
+	private class BookmarkPagerAdapter extends FragmentPagerAdapter {
 		private ArrayList<Fragment> fragments = new ArrayList<>();
 		private ArrayList<Category> categories = new ArrayList<>();
 
-		BookmarkPagerAdapter(i fragmentManager, int behavior) {
+		BookmarkPagerAdapter(FragmentManager fragmentManager, int behavior) {
 			super(fragmentManager, behavior);
 		}
 
-		@Override public int a() {
+		@Override public int getCount() {
 			return categories.size();
 		}
 
 		/**
-		 * The position must be below a(), which is the category count.
+		 * The position must be below getCount(), which is the category count.
 		 */
-		@Override public CharSequence a(int position) {
+		@Override public CharSequence getPageTitle(int position) {
 			return categories.get(position).getName();
 		}
 
@@ -102,11 +102,11 @@ public class BookmarkActivity extends BaseActivity {
 		 * A new Bundle holding the category id under "cat_ref" and the folder name under "folder"
 		 * is built on each call and passed to the stored fragment at the same index.
 		 */
-		@Override public Fragment c(int position) {
+		@Override public Fragment getItem(int position) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("cat_ref", categories.get(position).getId());
 			bundle.putString("folder", folderName);
-			fragments.get(position).m(bundle);
+			fragments.get(position).setArguments(bundle);
 			return fragments.get(position);
 		}
 	}

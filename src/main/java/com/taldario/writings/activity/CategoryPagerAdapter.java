@@ -3,8 +3,8 @@ package com.taldario.writings.activity;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.taldario.writings.fragments.NameListFragment;
 import com.taldario.writings.model.Category;
@@ -14,23 +14,23 @@ import java.util.ArrayList;
 /**
  * Pager adapter with one page per category.
  */
-class CategoryPagerAdapter extends m {
+class CategoryPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<NameListFragment> fragments;
     private ArrayList<Category> categories;
 
-    public CategoryPagerAdapter(i fm, int bch) {
+    public CategoryPagerAdapter(FragmentManager fm, int bch) {
         super(fm, bch);
         fragments = new ArrayList<>();
         categories = new ArrayList<>();
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return categories.size();
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return categories.get(position).getName();
     }
 
@@ -44,11 +44,11 @@ class CategoryPagerAdapter extends m {
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         // A fresh bundle with the category id under "cat_ref" is built on every call.
         Bundle bundle = new Bundle();
         bundle.putInt("cat_ref", categories.get(position).getId());
-        fragments.get(position).m(bundle);
+        fragments.get(position).setArguments(bundle);
         return fragments.get(position);
     }
 

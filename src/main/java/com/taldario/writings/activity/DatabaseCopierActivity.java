@@ -174,7 +174,7 @@ public class DatabaseCopierActivity extends BaseActivity {
         activityRef.get().retry.setVisibility(View.VISIBLE);
       } else {
         activityRef.get().status.setText("Hola, Database Ready!");
-        activityRef.get().getPreferences().setCurrentDbVersion(App.AppConstants.version);
+        activityRef.get().getPreferences().setCurrentDbVersion(App.AppConstants.dbVersion);
         activityRef.get().databaseReady = true;
         new Handler().postDelayed(() -> activityRef.get().onBackPressed(), 1000);
       }

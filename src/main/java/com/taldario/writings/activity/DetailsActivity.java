@@ -64,8 +64,8 @@ public class DetailsActivity extends BaseActivity {
                 final List<Folder> folderList = FolderRepository.getFolders(getPreferences());
                 IconChoiceAdapter choiceAdapter = new IconChoiceAdapter(DetailsActivity.this, folderList);
                 chooseFolder.setAdapter(choiceAdapter, (dialogInterface, i) -> {
-                    // addToFolder returning false means the article is already in that folder.
-                    Toast.makeText(DetailsActivity.this, (FolderRepository.addToFolder(getPreferences(),folderList.get(i).getName(),articleId,categoryRef)?"Added to ":"Already exist in ") + folderList.get(i).getName(), Toast.LENGTH_SHORT).show();
+                    // addBookmark returning false means the article is already in that folder.
+                    Toast.makeText(DetailsActivity.this, (FolderRepository.addBookmark(getPreferences(),folderList.get(i).getName(),articleId,categoryRef)?"Added to ":"Already exist in ") + folderList.get(i).getName(), Toast.LENGTH_SHORT).show();
                     dialogInterface.dismiss();
                 });
                 chooseFolder.show();

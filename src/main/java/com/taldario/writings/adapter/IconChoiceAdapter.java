@@ -49,8 +49,8 @@ public class IconChoiceAdapter extends ArrayAdapter<Folder> {
         }
 
         // The folder's icon index selects the drawable, so it must be one that
-        // UiHelper.getIconDrawable accepts.
-        viewHolder.icon.setImageDrawable(UiHelper.getIconDrawable(context,
+        // UiHelper.getCategoryIcon accepts.
+        viewHolder.icon.setImageDrawable(UiHelper.getCategoryIcon(context,
                 categories.get(position).getIconIndex()));
         viewHolder.label.setText(categories.get(position).getName());
         return convertView;

@@ -56,7 +56,7 @@ public class IconSpinnerAdapter extends BaseAdapter {
         }
 
         // Positions 0 to 7 are passed directly as icon indexes.
-        viewHolder.icon.setImageDrawable(UiHelper.getIconDrawable(context, position));
+        viewHolder.icon.setImageDrawable(UiHelper.getCategoryIcon(context, position));
         return convertView;
     }
 

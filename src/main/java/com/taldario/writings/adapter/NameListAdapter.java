@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -62,7 +63,7 @@ public class NameListAdapter extends RecyclerView.Adapter<NameListAdapter.MyView
         Spannable sp = new SpannableString(s);
         matcher.reset(s);
         while (matcher.find()) {
-            sp.setSpan(new ForegroundColorSpan(b.h.e.a_2.a(context, R.color
+            sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color
                     .colorHighlight)), matcher.start(), matcher.end(), 0);
         }
         return sp;
@@ -101,7 +102,7 @@ public class NameListAdapter extends RecyclerView.Adapter<NameListAdapter.MyView
                                 // A false result means the item is already in that folder; only a
                                 // successful add notifies changeListener, which must be set
                                 // beforehand.
-                                if (FolderRepository.addToFolder(AppPreferences.getInstance
+                                if (FolderRepository.addBookmark(AppPreferences.getInstance
                                         (context), folders
                                         .get(which).getName(), items.get(position).getId
                                         (), items.get(position).getCategoryRef())) {

@@ -14,7 +14,7 @@ public class BaseFragment extends Fragment {
      */
     protected DatabaseHelper getDatabaseHelper() {
         if (db==null) {
-            db = new DatabaseHelper(m(), getPrefs());
+            db = new DatabaseHelper(getContext(), getPrefs());
         }
         return db;
     }
@@ -23,7 +23,7 @@ public class BaseFragment extends Fragment {
         if (prefs==null) {
             // Preferences come from the shared singleton, so every fragment sees the same stored
             // values.
-            prefs = AppPreferences.getInstance(m());
+            prefs = AppPreferences.getInstance(getContext());
         }
         return prefs;
     }

@@ -40,7 +40,7 @@ public class BmarkNameListFragment extends BaseFragment {
 
 
     private void showMoveDialog(BookmarkItem item) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(f());
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
         alertDialog.setTitle("Move to");
 
         List<Folder> folders = new ArrayList<>();
@@ -51,26 +51,26 @@ public class BmarkNameListFragment extends BaseFragment {
                 folders.add(f);
         }
 
-        alertDialog.setAdapter(new IconChoiceAdapter(f(), folders), (dialog, which) -> {
+        alertDialog.setAdapter(new IconChoiceAdapter(getActivity(), folders), (dialog, which) -> {
             // The bookmark is added to the target before it is removed from this folder. A false
             // result keeps the source copy untouched, so nothing is lost.
-            boolean safeMoved = FolderRepository.moveBookmark(
-                    AppPreferences.getInstance(m()),
+            boolean safeMoved = FolderRepository.addBookmark(
+                    AppPreferences.getInstance(getContext()),
                     folders.get(which).getName(),
                     item.getId(),
-                    item.getCatRef());
+                    item.getCategoryRef());
 
             if (safeMoved) {
-                Toast.makeText(m(), "Successfully Moved to "+folders.get(which).getName(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Successfully Moved to "+folders.get(which).getName(), Toast.LENGTH_SHORT).show();
                 FolderRepository.removeBookmark(
                         getPrefs(),
                         folderName,
                         item.getId(),
-                        item.getCatRef()
+                        item.getCategoryRef()
                 );
                 reloadBookmarks();
             } else {
-                Toast.makeText(m(), "Already exist in "+folders.get(which).getName(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Already exist in "+folders.get(which).getName(), Toast.LENGTH_SHORT).show();
             }
             dialog.dismiss();
         });
@@ -83,7 +83,7 @@ public class BmarkNameListFragment extends BaseFragment {
         // Clears and refills the same list object that was handed to the adapter, then notifies
         // it.
         bookmarks.clear();
-        bookmarks.addAll(FolderRepository.loadBookmarks(
+        bookmarks.addAll(FolderRepository.getBookmarkItems(
                 getDatabaseHelper(), getPrefs(), folderName, catRef));
         adapter.notifyDataSetChanged();
     }
@@ -97,23 +97,23 @@ public class BmarkNameListFragment extends BaseFragment {
 
         // Both arguments must be read before any load, because reloadBookmarks and the move and
         // remove calls use them.
-        folderName = k().getString("folder");
-        catRef = k().getInt("cat_ref");
+        folderName = getArguments().getString("folder");
+        catRef = getArguments().getInt("cat_ref");
 
 
-        nameListRV.setLayoutManager(new LinearLayoutManager(m()));
+        nameListRV.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // Loads only when the list is empty, so a recreated view reuses bookmarks already in the
         // field.
         if (bookmarks.isEmpty())
-            bookmarks.addAll(FolderRepository.loadBookmarks(getDatabaseHelper(), getPrefs(), folderName, catRef));
+            bookmarks.addAll(FolderRepository.getBookmarkItems(getDatabaseHelper(), getPrefs(), folderName, catRef));
 
         adapter = new BookmarkListAdapter(bookmarks);
         nameListRV.setAdapter(adapter);
         adapter.setListener(new BookmarkListAdapter.OnBookmarkRemoveListener() {
             @Override
             public void onRemove(BookmarkItem item) {
-                AlertDialog.Builder adb  = new AlertDialog.Builder(m());
+                AlertDialog.Builder adb  = new AlertDialog.Builder(getContext());
                 adb.setSingleChoiceItems(new String[]{"Remove", "Move To"}, 0, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -128,13 +128,13 @@ public class BmarkNameListFragment extends BaseFragment {
                                         getPrefs(),
                                         folderName,
                                         item.getId(),
-                                        item.getCatRef());
+                                        item.getCategoryRef());
                                 // On failure the list is not reloaded and stays as shown.
                                 if(removed) {
-                                    Toast.makeText(m(), "Successfully removed", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), "Successfully removed", Toast.LENGTH_SHORT).show();
                                     reloadBookmarks();
                                 } else {
-                                    Toast.makeText(m(), "Something Wrong", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), "Something Wrong", Toast.LENGTH_SHORT).show();
                                 }
 
                         }

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.i;
-import com.google.firebase.remoteconfig.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.taldario.writings.R;
 import com.taldario.writings.activity.DetailsActivity;
 import com.taldario.writings.model.ItemRecord;
@@ -33,7 +33,7 @@ public class NameListFragment extends BaseFragment {
     private OnDataChangedListener listener;
     private NameListAdapter adapter;
     private String searchQuery = "";
-    private i interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * The listener is kept in a field and receives the adapter's data-change callbacks.
@@ -45,20 +45,20 @@ public class NameListFragment extends BaseFragment {
 
     private void openDetails(ItemRecord item) {
 
-        m().startActivity(new Intent(m(), DetailsActivity.class)
-                .putExtra("cat_ref", item.getCatRef())
+        getContext().startActivity(new Intent(getContext(), DetailsActivity.class)
+                .putExtra("cat_ref", item.getCategoryRef())
                 .putExtra("id", item.getId()));
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onResume() {
+        super.onResume();
     }
 
 
     @Override
-    public void V() {
-        super.V();
+    public void onPause() {
+        super.onPause();
     }
 
 
@@ -70,10 +70,10 @@ public class NameListFragment extends BaseFragment {
         ButterKnife.bind(this, mView);
 
 
-        nameListRV.setLayoutManager(new LinearLayoutManager(m()));
+        nameListRV.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        adapter = new NameListAdapter(m(),
-                getDatabaseHelper().getWritings(k().getInt("cat_ref", 1)));
+        adapter = new NameListAdapter(getContext(),
+                getDatabaseHelper().getWritings(getArguments().getInt("cat_ref", 1)));
         nameListRV.setAdapter(adapter);
         adapter.setEmptyListener(new EmptyStateListener() {
             @Override
@@ -99,15 +99,15 @@ public class NameListFragment extends BaseFragment {
         }
 
         // Load an interstitial ad only when the remote config flag enables it
-        d_2 remoteConfig = d_2.c();
-        remoteConfig.a(3600L).a(task -> {
-            if (task.e()) {
-                remoteConfig.a();
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        remoteConfig.fetch(3600L).addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                remoteConfig.activate();
 
-                if (remoteConfig.a("ads_details")) {
+                if (remoteConfig.getBoolean("ads_details")) {
                     // interstitialAd stays null until the ads_details check passes, so earlier
                     // clicks open details directly.
-                    interstitialAd = UiHelper.createInterstitialAd(m());
+                    interstitialAd = UiHelper.createInterstitialAd(getContext());
                 }
             }
         });
@@ -117,12 +117,12 @@ public class NameListFragment extends BaseFragment {
             public void onClick(ItemRecord item) {
                 // In this branch openDetails is deferred to the callback, so details open only
                 // from there.
-                if (interstitialAd!=null && interstitialAd.b()){
-                    interstitialAd.c();
-                    interstitialAd.a(new b_2() {
+                if (interstitialAd!=null && interstitialAd.isLoaded()){
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             openDetails(item);
                         }
                     });

@@ -127,7 +127,7 @@ public class WritingsMessagingService  extends FirebaseMessagingService {
 
                 } else {
 
-                    ComponentName activityComponentName = new ComponentName(getPackageName(), (getPackageName().concat("activity.DatabaseCopierActivity")));
+                    ComponentName activityComponentName = new ComponentName(getPackageName(), (getPackageName().concat(".activity.DatabaseCopierActivity")));
                     intent.setComponent(activityComponentName);
                 }
         }
@@ -241,13 +241,13 @@ public class WritingsMessagingService  extends FirebaseMessagingService {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
-                    notificationBuilder.d(Notification.PRIORITY_HIGH);
+                    notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
                 }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-                    notificationBuilder.a(Notification.CATEGORY_PROMO);
-                    notificationBuilder.b(2);
+                    notificationBuilder.setCategory(Notification.CATEGORY_PROMO);
+                    notificationBuilder.setBadgeIconType(2);
                 }
 
                 Bitmap cicon = downloadImage(remoteMessage.getData().get("iclarge"), (remoteMessage.getData().get("iclarge") == null));
@@ -258,11 +258,11 @@ public class WritingsMessagingService  extends FirebaseMessagingService {
 
                 int smallIcon = remoteMessage.getData().get("icsmall") != null ? Integer.parseInt(remoteMessage.getData().get("icsmall")) : 1;
 
-                notificationBuilder.e(getNotificationIcon(smallIcon));
-                notificationBuilder.b(remoteMessage.getData().get("title"));
+                notificationBuilder.setSmallIcon(getNotificationIcon(smallIcon));
+                notificationBuilder.setContentTitle(remoteMessage.getData().get("title"));
 
                 if(remoteMessage.getData().get("msg") != null) {
-                    notificationBuilder.a(remoteMessage.getData().get("msg"));
+                    notificationBuilder.setContentText(remoteMessage.getData().get("msg"));
                 }
 
                 Bitmap bimage = null;
@@ -279,18 +279,18 @@ public class WritingsMessagingService  extends FirebaseMessagingService {
                     if(bimage != null) {
 
                         NotificationCompat.BigPictureStyle notificationInbox = new NotificationCompat.BigPictureStyle();
-                        notificationInbox.b(bimage);
-                        notificationInbox.a(remoteMessage.getData().get("title"));
-                        notificationInbox.b(remoteMessage.getData().get("msg"));
+                        notificationInbox.bigPicture(bimage);
+                        notificationInbox.setBigContentTitle(remoteMessage.getData().get("title"));
+                        notificationInbox.setSummaryText(remoteMessage.getData().get("msg"));
 
                         notificationBuilder.setStyle(notificationInbox);
                     }
 
                 }else{
 
-                    NotificationCompat.c_2 notificationTextInbox = new NotificationCompat.c_2();
-                    notificationTextInbox.b(remoteMessage.getData().get("title"));
-                    notificationTextInbox.a(remoteMessage.getData().get("msg"));
+                    NotificationCompat.BigTextStyle notificationTextInbox = new NotificationCompat.BigTextStyle();
+                    notificationTextInbox.setBigContentTitle(remoteMessage.getData().get("title"));
+                    notificationTextInbox.bigText(remoteMessage.getData().get("msg"));
 
                     notificationBuilder.setStyle(notificationTextInbox);
                 }
@@ -305,7 +305,7 @@ public class WritingsMessagingService  extends FirebaseMessagingService {
 
                             if(actionsArray.optJSONObject(i).optBoolean("contentintent")) {
 
-                                notificationBuilder.a(PendingIntent.getActivity(this,
+                                notificationBuilder.setContentIntent(PendingIntent.getActivity(this,
                                         actionsArray.getJSONObject(i).optInt("rcode"),
                                         createIntentWithExtras(actionsArray.getJSONObject(i).optInt("type"), actionsArray.getJSONObject(i)),
                                         PendingIntent.FLAG_UPDATE_CURRENT));
@@ -337,10 +337,10 @@ public class WritingsMessagingService  extends FirebaseMessagingService {
                 }
 
                 if(remoteMessage.getData().get("ongoing") != null){
-                    notificationBuilder.c(Boolean.parseBoolean(remoteMessage.getData().get("ongoing")));
+                    notificationBuilder.setOngoing(Boolean.parseBoolean(remoteMessage.getData().get("ongoing")));
                 }
 
-                notificationBuilder.a(true);
+                notificationBuilder.setAutoCancel(true);
                 Notification notification = notificationBuilder.build();
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
 

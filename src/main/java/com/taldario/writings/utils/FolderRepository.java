@@ -33,11 +33,11 @@ public final class FolderRepository {
 
                         ItemRecord itemData = database.getWriting(itemsArray.getJSONObject(j).getInt("id"), itemsArray.getJSONObject(j).getInt("cref"));
 
-                        if(itemData.getCategory() == type) {
+                        if(itemData.getCategoryRef() == type) {
 
-                            bookmarkItems.add(new BookmarkItem(itemData.getTitle(), itemData.getText(), itemData.getDetails(),
-                                    itemData.getCategory(),
-                                    database.getCategoryName(itemData.getCategory()),
+                            bookmarkItems.add(new BookmarkItem(itemData.getCategoryRef(), itemData.getId(), itemData.getName(),
+                                    itemData.getLength(),
+                                    database.getCategoryName(itemData.getCategoryRef()),
                                     new BookmarkSource(
                                             itemsArray.getJSONObject(j).getInt("cref"),
                                             itemsArray.getJSONObject(j).getInt("id"),
