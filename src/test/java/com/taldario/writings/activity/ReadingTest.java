@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -33,7 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -209,5 +214,21 @@ public class ReadingTest {
         assertFalse(FolderRepository.removeFolder(preferences, "Important"));
         assertFalse(FolderRepository.renameFolder(preferences, "Important", "Other", 1));
         assertEquals(2, FolderRepository.getFolders(preferences).size());
+    }
+
+    @Test
+    public void adGateOpensDetailsWhenNoAdIsLoaded() throws IOException {
+        File config = File.createTempFile("remoteconfig", ".properties");
+        Files.write(config.toPath(), "ads_details=true\n".getBytes());
+        System.setProperty("firebase.remoteconfig.file", config.getPath());
+        try {
+            Activity launcher = Host.launch();
+            Fragment page = ((FragmentActivity) launcher).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+            assertNotNull(ReflectionHelpers.getField(page, "interstitialAd"));
+            shownRows(launcher).getChildAt(0).performClick();
+            assertTrue(Host.follow(launcher) instanceof DetailsActivity);
+        } finally {
+            System.clearProperty("firebase.remoteconfig.file");
+        }
     }
 }
