@@ -11,6 +11,7 @@ import com.taldario.writings.preferences.AppPreferences;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -35,6 +36,7 @@ public final class Host {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             settle();
             return activity;
@@ -54,17 +56,11 @@ public final class Host {
     }
 
     /**
-     * Runs the main looper, with the background work that posts to it, for up to three seconds of
-     * its clock, or until an activity is started.
+     * Runs what the main looper has due in the next two seconds of its clock. The app's AsyncTasks
+     * run in turn on the calling thread, so that their work is done when this returns.
      */
     public static void settle() {
-        for (int i = 0; i < 30 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }

@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,6 +68,27 @@ public class LauncherTest {
         assertTrue(copier.isFinishing());
         Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedCopyOffersRetryAndKeepsTheUserThere() throws IOException {
+        ReflectionHelpers.setStaticField(AppPreferences.class, "INSTANCE", null);
+        // A file where the databases folder belongs makes the copy fail.
+        File folder = RuntimeEnvironment.getApplication().getDatabasePath(App.AppConstants.databaseName).getParentFile();
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        DatabaseCopierActivity copier = (DatabaseCopierActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(),
+                DatabaseCopierActivity.class).putExtra("from", MainActivity.class.getName()));
+        assertEquals(View.VISIBLE, copier.retry.getVisibility());
+        assertEquals(0, AppPreferences.getInstance(copier).getCurrentDbVersion());
+        copier.onBackPressed();
+        assertFalse(copier.isFinishing());
+
+        assertTrue(folder.delete());
+        copier.retry.performClick();
+        Host.settle();
+        assertEquals(App.AppConstants.dbVersion, AppPreferences.getInstance(copier).getCurrentDbVersion());
+        assertTrue(copier.isFinishing());
     }
 
     @Test
