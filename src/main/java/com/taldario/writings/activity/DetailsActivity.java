@@ -145,7 +145,8 @@ public class DetailsActivity extends BaseActivity {
                 break;
             case 7:
                 // A body with no "<ls>" is title only and the from/to table is hidden. Otherwise,
-                // three parts are read.
+                // the parts after it are From and To; a missing To (split drops an empty last
+                // part) is shown empty.
                 String[] letter = details.getBody().split("<ls>");
                 TextView titleTV = findViewById(R.id.ldetailTextView);
                 TextView fromTV = findViewById(R.id.lfromTextView);
@@ -153,7 +154,7 @@ public class DetailsActivity extends BaseActivity {
                 titleTV.setText(letter[0].replace("<br>", "\n"));
                 if (letter.length != 1) {
                     fromTV.setText("From:\n" + letter[1].replace("<br>", "\n"));
-                    toTV.setText("To:\n" + letter[2].replace("<br>", "\n"));
+                    toTV.setText("To:\n" + (letter.length > 2 ? letter[2] : "").replace("<br>", "\n"));
                 } else {
                     ((LinearLayout) findViewById(R.id.lettertablelayout)).setVisibility(View.GONE);
                 }

@@ -19,8 +19,7 @@ class DialogueTableAdapter extends ArrayAdapter<String> {
     private Context context;
 
     /**
-     * The statements list must be at least as long as names, because the row count comes from
-     * names.
+     * The row count comes from names; a last name with no statement gets an empty second column.
      */
     DialogueTableAdapter(Context context, List<String> names, List<String> statements) {
         super(context, R.layout.dailogue_table, names);
@@ -45,7 +44,7 @@ class DialogueTableAdapter extends ArrayAdapter<String> {
         }
 
         viewHolder.nameTextView.setText(names.get(position));
-        viewHolder.statementTextView.setText(statements.get(position));
+        viewHolder.statementTextView.setText(position < statements.size() ? statements.get(position) : "");
         return convertView;
     }
 

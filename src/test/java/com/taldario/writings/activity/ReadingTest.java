@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.taldario.writings.App;
 import com.taldario.writings.Host;
 import com.taldario.writings.R;
 import com.taldario.writings.adapter.BookmarkItem;
@@ -47,11 +49,19 @@ public class ReadingTest {
     /**
      * The rows of the page that the pager shows: FragmentPagerAdapter tags each page by position.
      */
-    private static RecyclerView shownRows(Activity activity) {
+    static RecyclerView shownRows(Activity activity) {
         ViewPager pager = activity.findViewById(R.id.viewPager);
         return ((FragmentActivity) activity).getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + pager.getCurrentItem())
                 .getView().findViewById(R.id.nameListRV);
+    }
+
+    /**
+     * The app's database as the copier left it, for a test to change.
+     */
+    static SQLiteDatabase database() {
+        return SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath(App.AppConstants.databaseName).getPath(),
+                null, SQLiteDatabase.OPEN_READWRITE);
     }
 
     private static Activity details(int category, int id) {
@@ -114,6 +124,23 @@ public class ReadingTest {
         assertEquals(Typeface.BOLD, spans[0].getStyle());
         assertEquals("science fair", bold.subSequence(bold.getSpanStart(spans[0]), bold.getSpanEnd(spans[0])).toString());
         assertEquals("10 March", bold.subSequence(bold.getSpanStart(spans[1]), bold.getSpanEnd(spans[1])).toString());
+    }
+
+    @Test
+    public void anOddDialogueAndALetterWithoutItsLastPartStillShow() {
+        Host.launch();
+        try (SQLiteDatabase database = database()) {
+            database.execSQL("INSERT INTO data VALUES (4, 3, 0, 'Odd', ?)", new Object[]{"Ali<c>Hello.<c>Sara"});
+            database.execSQL("INSERT INTO data VALUES (7, 3, 0, 'Short', ?)", new Object[]{"Dear Sam,<ls>Anna<ls>"});
+        }
+        ListView dialogue = details(4, 3).findViewById(R.id.listView);
+        View row = dialogue.getAdapter().getView(1, null, dialogue);
+        assertEquals("Sara", ((TextView) row.findViewById(R.id.nameTextView)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.statementTextView)).getText().toString());
+
+        Activity letter = details(7, 3);
+        assertEquals("From:\nAnna", text(letter, R.id.lfromTextView));
+        assertEquals("To:\n", text(letter, R.id.ltoTextView));
     }
 
     @Test
