@@ -11,6 +11,8 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -45,6 +47,11 @@ public class MainActivity extends BaseActivity implements OnDataChangedListener 
         // The same toolbar, tabs and pager as a folder's screen
         setContentView(R.layout.activity_bookmark);
         setSupportActionBar(findViewById(R.id.toolbar));
+        // Pages that the system re-created have no listener and are out of reach of the search
+        FragmentTransaction restoredPages = getSupportFragmentManager().beginTransaction();
+        for (Fragment page : getSupportFragmentManager().getFragments())
+            restoredPages.remove(page);
+        restoredPages.commitNow();
         // behavior 1: only the current fragment is resumed
         pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), 1);
         ArrayList<Category> categories = getDatabase().getCategories();

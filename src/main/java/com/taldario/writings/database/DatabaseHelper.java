@@ -52,9 +52,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // must already exist in wow.db. The row's columns are passed as 0, 1, 3, 2, so the
         // constructor's argument order differs from the column order.
         Cursor cursor = getDatabase().rawQuery("SELECT * FROM data WHERE cat_ref="+catRef,null);
-        cursor.moveToFirst();
 
-        do {
+        // A category with no writings gives an empty list.
+        if (cursor.moveToFirst()) do {
             ItemRecord writing = new ItemRecord(cursor.getInt(0),
                     cursor.getInt(1),
                     cursor.getString(3),

@@ -36,6 +36,13 @@ public class NameListFragment extends BaseFragment {
     private InterstitialAd interstitialAd;
 
     /**
+     * For the system, which re-creates a fragment this way after a rotation or a restore; such a
+     * fragment has no listener, so the launcher puts its own pages in place of it.
+     */
+    public NameListFragment() {
+    }
+
+    /**
      * The listener is kept in a field and receives the adapter's data-change callbacks.
      */
     public NameListFragment(OnDataChangedListener listener) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
@@ -105,6 +106,31 @@ public class LauncherTest {
         TextView icon = rows.getChildAt(0).findViewById(R.id.iconText);
         assertEquals("Lost Watch", name.getText().toString());
         assertEquals("L", icon.getText().toString());
+    }
+
+    @Test
+    public void aCategoryWithoutWritingsShowsAnEmptyTab() {
+        Activity launcher = Host.launch();
+        try (SQLiteDatabase database = ReadingTest.database()) {
+            database.delete("data", "cat_ref = ?", new String[]{"10"});
+        }
+        Activity emptied = Host.start(new Intent(launcher, MainActivity.class));
+        assertEquals(0, ReadingTest.shownRows(emptied).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRecreatedLauncherStillSearchesAndCounts() {
+        Host.launch();
+        Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        Host.settle();
+        MenuItem search = menuItem(launcher, R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("WATCH", false);
+        Host.settle();
+        assertEquals(1, ReadingTest.shownRows(launcher).getAdapter().getItemCount());
+        ReadingTest.shownRows(launcher).getChildAt(0).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertNotNull(menuItem(launcher, "Important (1)"));
     }
 
     /**
