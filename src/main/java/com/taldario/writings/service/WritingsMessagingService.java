@@ -19,6 +19,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.taldario.writings.R;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -180,7 +181,11 @@ public class WritingsMessagingService  extends FirebaseMessagingService {
             httpURLConnection.setDoInput(true);
             httpURLConnection.connect();
 
-            return BitmapFactory.decodeStream(httpURLConnection.getInputStream());
+            try (InputStream inputStream = httpURLConnection.getInputStream()) {
+                return BitmapFactory.decodeStream(inputStream);
+            } finally {
+                httpURLConnection.disconnect();
+            }
 
         }catch (Exception e){
 
@@ -204,8 +209,12 @@ public class WritingsMessagingService  extends FirebaseMessagingService {
         // Only data messages for API version 3 (and, if given, version code 504) are shown
         if (remoteMessage.getNotification() == null) {
 
-            if(3 == Integer.parseInt(remoteMessage.getData().get("apiversion"))
+            if(remoteMessage.getData().get("apiversion") != null && 3 == Integer.parseInt(remoteMessage.getData().get("apiversion"))
                     && (remoteMessage.getData().get("vc") == null || 504 == Integer.parseInt(remoteMessage.getData().get("vc")))) {
+
+                // Each message starts from the defaults, not from what an earlier message set
+                String channelId = this.channelId, channelName = this.channelName, channelDescription = this.channelDescription;
+                int notificationId = this.notificationId;
 
                 if(remoteMessage.getData().get("cid") != null) {
                     channelId = remoteMessage.getData().get("cid");

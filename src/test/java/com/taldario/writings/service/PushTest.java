@@ -137,6 +137,7 @@ public class PushTest {
         withNotification.putString("gcm.n.title", "Writings");
         assertNull(receive(new RemoteMessage(withNotification)));
         assertNull(receive("apiversion", "2", "title", "Writings", "iclarge", image));
+        assertNull(receive("title", "Writings", "iclarge", image));
         assertNull(receive("apiversion", "3", "vc", "505", "title", "Writings", "iclarge", image));
     }
 
