@@ -18,8 +18,8 @@ class CategoryPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<NameListFragment> fragments;
     private ArrayList<Category> categories;
 
-    public CategoryPagerAdapter(FragmentManager fm, int bch) {
-        super(fm, bch);
+    public CategoryPagerAdapter(FragmentManager fragmentManager, int behavior) {
+        super(fragmentManager, behavior);
         fragments = new ArrayList<>();
         categories = new ArrayList<>();
     }

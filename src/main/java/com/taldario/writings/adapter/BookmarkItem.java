@@ -7,9 +7,9 @@ import com.taldario.writings.model.ItemRecord;
  * A bookmark carries only category, id, name and length from ItemRecord.
  */
 public class BookmarkItem extends ItemRecord {
-    // bookmarkName and bookmarkSource are accepted but not stored
+    // categoryName and bookmarkSource are accepted but not stored
     public BookmarkItem(int cat_ref, int id, String name, int length, String
-            bookmarkName, BookmarkSource bookmarkSource) {
+            categoryName, BookmarkSource bookmarkSource) {
         super(cat_ref, id, name, length);
     }
 }

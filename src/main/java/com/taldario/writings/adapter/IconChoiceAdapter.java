@@ -20,12 +20,12 @@ import java.util.List;
  */
 public class IconChoiceAdapter extends ArrayAdapter<Folder> {
     private Context context;
-    private List<Folder> categories;
+    private List<Folder> folders;
 
-    public IconChoiceAdapter(Context context, List<Folder> categories) {
-        super(context, R.layout.icon_single_choice_list_item, categories);
+    public IconChoiceAdapter(Context context, List<Folder> folders) {
+        super(context, R.layout.icon_single_choice_list_item, folders);
         this.context = context;
-        this.categories = categories;
+        this.folders = folders;
     }
 
     /**
@@ -51,8 +51,8 @@ public class IconChoiceAdapter extends ArrayAdapter<Folder> {
         // The folder's icon index selects the drawable, so it must be one that
         // UiHelper.getCategoryIcon accepts.
         viewHolder.icon.setImageDrawable(UiHelper.getCategoryIcon(context,
-                categories.get(position).getIconIndex()));
-        viewHolder.label.setText(categories.get(position).getName());
+                folders.get(position).getIconIndex()));
+        viewHolder.label.setText(folders.get(position).getName());
         return convertView;
     }
 

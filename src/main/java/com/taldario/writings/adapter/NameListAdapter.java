@@ -177,6 +177,6 @@ public class NameListAdapter extends RecyclerView.Adapter<NameListAdapter.MyView
     }
 
     public interface OnNameClickListener {
-        void onClick(ItemRecord o);
+        void onClick(ItemRecord item);
     }
 }

@@ -44,9 +44,9 @@ public class BmarkNameListFragment extends BaseFragment {
         alertDialog.setTitle("Move to");
 
         List<Folder> folders = new ArrayList<>();
-        List<Folder> folders2 = FolderRepository.getFolders(getPrefs());
-        // The current folder is left out, so which indexes this filtered list, not folders2.
-        for (Folder f : folders2) {
+        List<Folder> allFolders = FolderRepository.getFolders(getPrefs());
+        // The current folder is left out, so which indexes this filtered list, not allFolders.
+        for (Folder f : allFolders) {
             if (!f.getName().equals(folderName))
                 folders.add(f);
         }

@@ -10,13 +10,13 @@ public class NotificationDismiss extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        int nid = intent.getIntExtra("nid", 1);
+        int notificationId = intent.getIntExtra("nid", 1);
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (notificationManager != null) {
-            notificationManager.cancel(nid);
+            notificationManager.cancel(notificationId);
         }
     }
 }

@@ -80,10 +80,10 @@ public class WritingsMessagingService  extends FirebaseMessagingService {
         return iconId;
     }
 
-    private Intent createIntentWithExtras(int type, JSONObject repositoryObject) {
+    private Intent createIntentWithExtras(int type, JSONObject actionObject) {
 
-        JSONArray extrasArray = repositoryObject.optJSONArray("extras");
-        JSONObject locationObject = repositoryObject.optJSONObject("loc");
+        JSONArray extrasArray = actionObject.optJSONArray("extras");
+        JSONObject locationObject = actionObject.optJSONObject("loc");
 
         Intent intent = new Intent();
 
@@ -259,10 +259,10 @@ public class WritingsMessagingService  extends FirebaseMessagingService {
                     notificationBuilder.setBadgeIconType(2);
                 }
 
-                Bitmap cicon = downloadImage(remoteMessage.getData().get("iclarge"), (remoteMessage.getData().get("iclarge") == null));
+                Bitmap largeIcon = downloadImage(remoteMessage.getData().get("iclarge"), (remoteMessage.getData().get("iclarge") == null));
 
-                if(cicon != null) {
-                    notificationBuilder.setLargeIcon(cicon);
+                if(largeIcon != null) {
+                    notificationBuilder.setLargeIcon(largeIcon);
                 }
 
                 int smallIcon = remoteMessage.getData().get("icsmall") != null ? Integer.parseInt(remoteMessage.getData().get("icsmall")) : 1;
@@ -274,34 +274,34 @@ public class WritingsMessagingService  extends FirebaseMessagingService {
                     notificationBuilder.setContentText(remoteMessage.getData().get("msg"));
                 }
 
-                Bitmap bimage = null;
+                Bitmap bigPicture = null;
 
                 if(remoteMessage.getData().get("bimg") != null) {
 
                     // Reuse the large icon when the big picture points to the same image
                     if(remoteMessage.getData().get("iclarge") != null && remoteMessage.getData().get("bimg").equals(remoteMessage.getData().get("iclarge"))) {
-                        bimage = cicon;
+                        bigPicture = largeIcon;
                     }else{
-                        bimage = downloadImage(remoteMessage.getData().get("bimg"), false);
+                        bigPicture = downloadImage(remoteMessage.getData().get("bimg"), false);
                     }
 
-                    if(bimage != null) {
+                    if(bigPicture != null) {
 
-                        NotificationCompat.BigPictureStyle notificationInbox = new NotificationCompat.BigPictureStyle();
-                        notificationInbox.bigPicture(bimage);
-                        notificationInbox.setBigContentTitle(remoteMessage.getData().get("title"));
-                        notificationInbox.setSummaryText(remoteMessage.getData().get("msg"));
+                        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                        bigPictureStyle.bigPicture(bigPicture);
+                        bigPictureStyle.setBigContentTitle(remoteMessage.getData().get("title"));
+                        bigPictureStyle.setSummaryText(remoteMessage.getData().get("msg"));
 
-                        notificationBuilder.setStyle(notificationInbox);
+                        notificationBuilder.setStyle(bigPictureStyle);
                     }
 
                 }else{
 
-                    NotificationCompat.BigTextStyle notificationTextInbox = new NotificationCompat.BigTextStyle();
-                    notificationTextInbox.setBigContentTitle(remoteMessage.getData().get("title"));
-                    notificationTextInbox.bigText(remoteMessage.getData().get("msg"));
+                    NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                    bigTextStyle.setBigContentTitle(remoteMessage.getData().get("title"));
+                    bigTextStyle.bigText(remoteMessage.getData().get("msg"));
 
-                    notificationBuilder.setStyle(notificationTextInbox);
+                    notificationBuilder.setStyle(bigTextStyle);
                 }
 
                 if(remoteMessage.getData().get("actions") != null){

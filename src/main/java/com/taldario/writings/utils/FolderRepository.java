@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public final class FolderRepository {
 
-    public static ArrayList<BookmarkItem> getBookmarkItems(DatabaseHelper database, AppPreferences appPreferences, String name, int type) {
+    public static ArrayList<BookmarkItem> getBookmarkItems(DatabaseHelper database, AppPreferences appPreferences, String name, int categoryRef) {
 
         ArrayList<BookmarkItem> bookmarkItems = new ArrayList<>();
 
@@ -33,7 +33,7 @@ public final class FolderRepository {
 
                         ItemRecord itemData = database.getWriting(itemsArray.getJSONObject(j).getInt("id"), itemsArray.getJSONObject(j).getInt("cref"));
 
-                        if(itemData.getCategoryRef() == type) {
+                        if(itemData.getCategoryRef() == categoryRef) {
 
                             bookmarkItems.add(new BookmarkItem(itemData.getCategoryRef(), itemData.getId(), itemData.getName(),
                                     itemData.getLength(),
@@ -244,7 +244,7 @@ public final class FolderRepository {
         try{
 
             JSONArray bookmarksArray =  new JSONArray(appPreferences.getBookmarks());
-            boolean folderDeleted = false;
+            boolean folderFound = false;
 
             for (int i = 0; i < bookmarksArray.length(); i++) {
 
@@ -264,12 +264,12 @@ public final class FolderRepository {
                     bookmarksArray.getJSONObject(i).remove("items");
                     bookmarksArray.getJSONObject(i).put("items", newItemsArray);
 
-                    folderDeleted = true;
+                    folderFound = true;
                 }
             }
 
             appPreferences.setBookmarks(bookmarksArray.toString());
-            return folderDeleted;
+            return folderFound;
 
         }catch(JSONException e){
             e.printStackTrace();

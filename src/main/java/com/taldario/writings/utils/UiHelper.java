@@ -11,9 +11,9 @@ import com.taldario.writings.R;
 
 public class UiHelper {
 
-    public static Drawable getCategoryIcon(Context context, int id) {
+    public static Drawable getCategoryIcon(Context context, int iconIndex) {
 
-        switch (id) {
+        switch (iconIndex) {
             case 1:
                 return ContextCompat.getDrawable(context, R.drawable.ic_important);
             case 2:
