@@ -42,8 +42,7 @@ public class BookmarkActivity extends BaseActivity {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setTitle(folderName);
 		}
-		// behavior 1: only the current fragment is resumed
-		BookmarkActivity.BookmarkPagerAdapter bookmarkPagerAdapter = new BookmarkActivity.BookmarkPagerAdapter(getSupportFragmentManager(), 1);
+		BookmarkPagerAdapter bookmarkPagerAdapter = new BookmarkPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 		ArrayList<Category> categories = getDatabase().getCategories();
 		// Tabs follow ascending getOrder(), not the order the database returns. Integer.compare
 		// avoids the overflow a subtraction could hit.

@@ -42,10 +42,9 @@ public class DatabaseCopierActivity extends BaseActivity {
     setContentView(R.layout.activity_database_copier);
     ButterKnife.bind(this);
     intent = getIntent();
-    DatabaseCopierActivity.CopyTask task = new DatabaseCopierActivity.CopyTask(DatabaseCopierActivity.this);
-    task.execute(new Void[0]);
+    new CopyTask(this).execute();
     // an AsyncTask runs only once, so a retry needs a fresh task
-    retry.setOnClickListener(v -> new DatabaseCopierActivity.CopyTask(DatabaseCopierActivity.this).execute(new Void[0]));
+    retry.setOnClickListener(v -> new CopyTask(this).execute());
   }
 
   /**

@@ -9,7 +9,6 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -156,7 +155,7 @@ public class DetailsActivity extends BaseActivity {
                     fromTV.setText("From:\n" + letter[1].replace("<br>", "\n"));
                     toTV.setText("To:\n" + (letter.length > 2 ? letter[2] : "").replace("<br>", "\n"));
                 } else {
-                    ((LinearLayout) findViewById(R.id.lettertablelayout)).setVisibility(View.GONE);
+                    findViewById(R.id.lettertablelayout).setVisibility(View.GONE);
                 }
                 break;
             case 9:

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
@@ -52,8 +53,7 @@ public class MainActivity extends BaseActivity implements OnDataChangedListener 
         for (Fragment page : getSupportFragmentManager().getFragments())
             restoredPages.remove(page);
         restoredPages.commitNow();
-        // behavior 1: only the current fragment is resumed
-        pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), 1);
+        pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         ArrayList<Category> categories = getDatabase().getCategories();
         Collections.sort(categories, (category1, category2) -> Integer.compare(category1.getOrder(), category2.getOrder()));
         for (Category category : categories)

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -41,7 +40,6 @@ public class IconChoiceAdapter extends ArrayAdapter<Folder> {
                     .icon_single_choice_list_item, parent, false);
             viewHolder = new IconChoiceViewHolder();
             viewHolder.icon = convertView.findViewById(R.id.iconIV);
-            FrameLayout radioButton = convertView.findViewById(R.id.buttonRB);
             viewHolder.label = convertView.findViewById(R.id.textView);
             convertView.setTag(viewHolder);
         } else {

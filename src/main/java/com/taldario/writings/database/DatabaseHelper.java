@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.taldario.writings.App;
 import com.taldario.writings.model.Category;
 import com.taldario.writings.model.ItemRecord;
 import com.taldario.writings.model.WritingDetails;
@@ -17,7 +18,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private SQLiteDatabase database;
 
     public DatabaseHelper(Context context, AppPreferences prefs) {
-        super(context, "wow.db", null, 1);
+        super(context, App.AppConstants.databaseName, null, 1);
     }
 
     /**

@@ -256,7 +256,7 @@ public class WritingsMessagingService  extends FirebaseMessagingService {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                     notificationBuilder.setCategory(Notification.CATEGORY_PROMO);
-                    notificationBuilder.setBadgeIconType(2);
+                    notificationBuilder.setBadgeIconType(NotificationCompat.BADGE_ICON_LARGE);
                 }
 
                 Bitmap largeIcon = downloadImage(remoteMessage.getData().get("iclarge"), (remoteMessage.getData().get("iclarge") == null));

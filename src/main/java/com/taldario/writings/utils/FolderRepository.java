@@ -113,8 +113,6 @@ public final class FolderRepository {
 
         if (!folderExists) {
 
-            ArrayList<Folder> folders = new ArrayList<>();
-
             try {
 
                 JSONArray bookmarksArray = new JSONArray(appPreferences.getBookmarks());
